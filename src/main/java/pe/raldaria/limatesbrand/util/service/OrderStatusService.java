@@ -1,5 +1,6 @@
 package pe.raldaria.limatesbrand.util.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -208,6 +210,10 @@ public class OrderStatusService extends Service {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(getString(R.string.app_name),
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         mBuilder.setNumber(1);
         // The fixed id makes each new notification replace the previous one.
         mNotificationManager.notify(1, mBuilder.build());

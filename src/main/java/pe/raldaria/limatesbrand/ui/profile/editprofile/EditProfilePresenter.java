@@ -63,7 +63,7 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
             }
 
             if(TextUtils.isEmpty(contact.getFullname())){
-                getView().showFieldError(R.id.edit_profile_razon_text,R.string.error_empty_field);
+                getView().showFieldError(R.id.edit_profile_name,R.string.error_empty_field);
                 cancel = true;
             }
 
@@ -85,7 +85,7 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
             }
 
             if(TextUtils.isEmpty(name)){
-                getView().showFieldError(R.id.edit_profile_name,R.string.login_name_error);
+                getView().showFieldError(R.id.edit_profile_razon_text,R.string.login_name_error);
                 cancel = true;
             }
 

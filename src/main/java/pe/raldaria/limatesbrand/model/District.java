@@ -1,0 +1,14 @@
+package pe.raldaria.limatesbrand.model;
+
+public class District {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

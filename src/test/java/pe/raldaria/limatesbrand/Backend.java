@@ -5,15 +5,14 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import pe.raldaria.limatesbrand.util.app.App;
 import pe.raldaria.limatesbrand.util.session.SessionManager;
 
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,7 @@ public class Backend extends ExternalResource {
     private Process process;
 
     @Override
-    protected void before() throws Exception {
+    public void before() throws Exception {
         process = new ProcessBuilder("node", "stubs/backend/server.js")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -55,7 +54,7 @@ public class Backend extends ExternalResource {
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             Thread.sleep(20);
         }

@@ -1,13 +1,16 @@
 package pe.raldaria.limatesbrand.util.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds one Retrofit with Gson for the given base URL.
+ * Builds one Retrofit with Gson for the given base URL. Its callbacks run on the main thread,
+ * since the presenters update views from them.
  */
 public class RetrofitBuilder {
     private Retrofit retrofit;
@@ -17,6 +20,7 @@ public class RetrofitBuilder {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         } catch (IllegalArgumentException e) {
             Log.e(tag, "No connection for " + baseUrl + ": " + e.getMessage());

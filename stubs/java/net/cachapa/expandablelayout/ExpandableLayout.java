@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the expandable layout library, which no registry here serves: a FrameLayout that
+ * shows its content when expanded and hides it when collapsed, optionally fading over 300 ms.
+ * It starts collapsed.
+ */
 package net.cachapa.expandablelayout;
 
 import android.animation.ValueAnimator;
@@ -7,11 +12,6 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the expandable layout library, which no registry here serves: a FrameLayout that
- * shows its content when expanded and hides it when collapsed, optionally fading over 300 ms.
- * It starts collapsed.
- */
 public class ExpandableLayout extends FrameLayout {
 
     private boolean expanded;

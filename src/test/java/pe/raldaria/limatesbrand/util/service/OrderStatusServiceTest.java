@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import io.socket.client.Socket;
 
@@ -45,6 +46,10 @@ public class OrderStatusServiceTest {
                 new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
     }
 
+    private String text(OrderActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void aNewOrderGivesANotificationThatOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +62,11 @@ public class OrderStatusServiceTest {
         Backend.waitFor(socket::connected);
         Thread.sleep(500);
 
-        String placed = Backend.call("POST", "orders", null, "{\"brand\":\"b1\",\"amount\":3000,\"delivery\":500}");
+        // README's example order.
+        String placed = Backend.call("POST", "orders", null, "{\"brand\": \"b1\", \"amount\": 3000, \"delivery\": 500,"
+                + " \"method\": \"cash\", \"payment\": 5000, \"customer\": {\"name\": {\"first\": \"Marta\", \"last\": \"Salas\"}},"
+                + " \"items\": [{\"product\": {\"name\": \"Lentes de sol\"}, \"quantity\": 1}],"
+                + " \"destination\": {\"street\": \"Av. Arequipa 1200\", \"distric\": {\"id\": \"d2\", \"name\": \"San Isidro\"}}}");
         String orderId = new JSONObject(placed).getString("id");
         NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         Backend.waitFor(() -> shadowOf(manager).size() == 1);
@@ -73,6 +82,16 @@ public class OrderStatusServiceTest {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         Backend.waitFor(() -> broadcasts.size() == 1);
         assertEquals(1, broadcasts.get(0).getIntExtra("badge_count", 0));
+
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, open).setup().get();
+        Backend.waitFor(() -> text(screen, R.id.order_name).length() > 0);
+        assertEquals("Pedido #" + new JSONObject(placed).getInt("num"), text(screen, R.id.order_name));
+        assertEquals("Pendiente", text(screen, R.id.order_status));
+        assertEquals("Marta Salas", text(screen, R.id.order_brand_name));
+        assertEquals("Av. Arequipa 1200", text(screen, R.id.order_destination_address));
+        assertEquals("San Isidro", text(screen, R.id.order_destination_distric));
+        assertEquals("S/ 25.00", text(screen, R.id.order_total));
+        assertEquals("S/ 50.00", text(screen, R.id.order_payment));
         service.onDestroy();
     }
 }

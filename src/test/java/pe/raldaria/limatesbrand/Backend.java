@@ -28,11 +28,14 @@ public class Backend extends ExternalResource {
     public static final String PASSWORD = "limates2024";
 
     private Process process;
+    /** The data file that the stand-in serves, in place of its own data.json when set. */
+    public String data;
 
     @Override
     public void before() throws Exception {
-        process = new ProcessBuilder("node", "stubs/backend/server.js")
-                .redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder("node", "stubs/backend/server.js").redirectErrorStream(true);
+        if (data != null) builder.environment().put("DATA", data);
+        process = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line = out.readLine();
         assertTrue("backend did not start: " + line, line != null && line.contains("listening"));

@@ -37,11 +37,14 @@ public class Brand {
         return contact;
     }
 
+    /** A brand saved without this address gets an empty one, which an edit then fills. */
     public Address getFiscalAddress() {
+        if (fiscalAddress == null) fiscalAddress = new Address(null, null, null);
         return fiscalAddress;
     }
 
     public Address getLocalAddress() {
+        if (localAddress == null) localAddress = new Address(null, null, null);
         return localAddress;
     }
 }

@@ -155,14 +155,14 @@ public class OrderPresenter implements OrderContractor.Presenter {
     public void onViewAttached(OrderContractor.View view) {
         this.view = view;
         // Runs on every attach, on create and on each resume. Besides the session check, it clears
-        // the launcher badge count and starts OrderStatusService.
+        // the launcher badge count and starts OrderStatusService while the user is logged in.
         if(!session.isLoggedIn()) {
             logoutUser();
         }
         Log.d("jfk", "Session: "+session.isLoggedIn());
         ShortcutBadger.removeCount(mContext);
         Intent i = new Intent(mContext, OrderStatusService.class);
-        mContext.startService(i);
+        if(session.isLoggedIn()) mContext.startService(i);
     }
 
     private void logoutUser() {

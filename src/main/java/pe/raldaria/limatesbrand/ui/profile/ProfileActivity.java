@@ -130,10 +130,18 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
     }
 
     /**
-     * Any missing nested object throws NullPointerException, which is caught. Fields after that
-     * point stay unset, and the edit button gets no click listener.
+     * The edit button is set up first. Any missing nested object then throws
+     * NullPointerException, which is caught, and fields after that point stay unset.
      */
     private void setUpUserInfo() {
+        profileEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, EditProfileActivity.class));
+                overridePendingTransition(R.anim.left_in, R.anim.right_out);
+            }
+        });
+
         try {
             // Setting the brand info
             businessNameTextView.setText(App.user_info.getBrand().getName());
@@ -147,14 +155,6 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
             // Getting address
             fiscalAddress.setText(App.user_info.getBrand().getFiscalAddress().getStreet() + ", " + App.user_info.getBrand().getFiscalAddress().getDistric().getName());
             localAddress.setText(App.user_info.getBrand().getLocalAddress().getStreet() + ", " + App.user_info.getBrand().getLocalAddress().getDistric().getName());
-
-            profileEdit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(mContext, EditProfileActivity.class));
-                    overridePendingTransition(R.anim.left_in, R.anim.right_out);
-                }
-            });
 
         } catch (NullPointerException e) {
             e.printStackTrace();

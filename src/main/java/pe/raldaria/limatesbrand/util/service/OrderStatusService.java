@@ -70,10 +70,9 @@ public class OrderStatusService extends Service {
                         socket.connect();
                     } else {
                         Log.d(TAG, "Socket already connected");
-                        // 20 * 500 ms means the connection is checked again every 10 seconds while
-                        // connected.
-                        handler.postDelayed(connectionChecker, 20 * 500);
                     }
+                    // 20 * 500 ms means the connection is checked again every 10 seconds.
+                    handler.postDelayed(connectionChecker, 20 * 500);
                 }
             };
 
@@ -82,6 +81,7 @@ public class OrderStatusService extends Service {
             if(!session.isLoggedIn()){
                 session.setLogin(false);
                 stopSelf();
+                return;
             }
 
             Log.d(TAG,"Logged in");
@@ -96,6 +96,9 @@ public class OrderStatusService extends Service {
                         // the JSON invalid, which ends in the catch and a disconnect.
                         JSONObject object = new JSONObject("{\"token\": \"" + App.user_info.getToken() + "\"}");
                         socket.emit("authenticate",object);
+                        // Dropped first, so a reconnect does not add a second pair of listeners.
+                        socket.off("authenticated");
+                        socket.off("unauthorized");
 
                         socket.on("authenticated", new Emitter.Listener() {
                             @Override

@@ -67,6 +67,13 @@ public class OrderListsTest {
         return texts;
     }
 
+    /** Pulls the screen's list to refresh, as the swipe gesture does. */
+    private static void refresh(View screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipelayout))).onRefresh();
+    }
+
     private String openedOrder(RecyclerView recycler, int position) {
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cardView).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -102,6 +109,24 @@ public class OrderListsTest {
         View unrated = recycler.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, unrated.findViewById(R.id.ratingbar).getVisibility());
         assertEquals("o5", openedOrder(recycler, 2));
+
+        // The unrated order's row, recycled for the rated one, shows its rating again.
+        ((RecyclerView.Adapter) recycler.getAdapter()).bindViewHolder(recycler.getChildViewHolder(unrated), 2);
+        assertEquals(View.VISIBLE, unrated.findViewById(R.id.ratingbar).getVisibility());
+        assertEquals(4.5f, ((RatingBar) unrated.findViewById(R.id.ratingbar)).getRating(), 0.01);
+    }
+
+    @Test
+    public void aSecondLoadWhileOneIsInFlightShowsEachOrderOnce() throws Exception {
+        int[][] lists = {{R.id.nav_active_orders, 4}, {R.id.nav_finished_orders, 3}, {R.id.nav_canceled_orders, 1}};
+        for (int[] list : lists) {
+            View screen = open(list[0]);
+            refresh(screen);
+            refresh(screen);
+            Thread.sleep(500);
+            Backend.waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertEquals(list[1], recycler(screen).getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -116,9 +141,7 @@ public class OrderListsTest {
         String placed = Backend.call("POST", "orders", null, "{\"brand\":\"b1\",\"amount\":3000,\"delivery\":500}");
         String id = new org.json.JSONObject(placed).getString("id");
         Backend.call("PUT", "brand/orders/" + id + "/rejected", App.user_info.getToken(), null);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipelayout))).onRefresh();
+        refresh(screen);
         Backend.waitFor(() -> recycler.getAdapter().getItemCount() == 2
                 && screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(java.util.Arrays.asList("Pedido #110", "Pedido #107"),

@@ -5,6 +5,8 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -18,11 +20,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import pe.raldaria.limatesbrand.Backend;
 import pe.raldaria.limatesbrand.R;
+import pe.raldaria.limatesbrand.model.LoginResult;
 import pe.raldaria.limatesbrand.ui.profile.editprofile.EditProfileActivity;
 import pe.raldaria.limatesbrand.util.app.App;
 import pe.raldaria.limatesbrand.util.session.SessionManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +104,54 @@ public class ProfileTest {
         App.user_info = null;
         new SessionManager(RuntimeEnvironment.getApplication()).getUserInfo();
         assertEquals("Tienda Limates Perú", App.user_info.getBrand().getName());
+    }
+
+    @Test
+    public void aBrandWithoutALocalAddressGetsOneEvenWhenTheEditorIsLeftBeforeTheReply() throws Exception {
+        JSONObject info = new JSONObject(new Gson().toJson(App.user_info));
+        info.getJSONObject("brand").remove("localAddress");
+        App.user_info = new Gson().fromJson(info.toString(), LoginResult.class);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.profile_edit).performClick();
+        assertEquals(EditProfileActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        EditProfileActivity editor = controller.get();
+        Spinner fiscal = editor.findViewById(R.id.edit_profile_fiscal_address_district);
+        Backend.waitFor(() -> fiscal.getAdapter().getCount() == 5);
+        assertEquals(0, fiscal.getSelectedItemPosition());
+        assertEquals(App.user_info.getBrand().getContact().getPhone(), text(editor, R.id.edit_profile_cellphone));
+
+        type(editor, R.id.edit_profile_local_address, "Calle Las Begonias 450");
+        ((Spinner) editor.findViewById(R.id.edit_profile_local_address_district)).setSelection(1);
+        editor.findViewById(R.id.edit_profile_send_button).performClick();
+        controller.pause();
+        Backend.waitFor(() -> "Calle Las Begonias 450".equals(App.user_info.getBrand().getLocalAddress().getStreet()));
+        assertEquals("d2", storedBrand().getJSONObject("localAddress").getJSONObject("distric").getString("id"));
+        App.user_info = null;
+        new SessionManager(RuntimeEnvironment.getApplication()).getUserInfo();
+        assertEquals("San Isidro", App.user_info.getBrand().getLocalAddress().getDistric().getName());
+    }
+
+    @Test
+    public void anEmptyDistrictListLeavesTheEditorOpen() throws Exception {
+        File data = File.createTempFile("districts", ".json");
+        Files.write(data.toPath(), "{\"districts\":[]}".getBytes(StandardCharsets.UTF_8));
+        backend.stop();
+        Backend empty = new Backend();
+        empty.data = data.getPath();
+        empty.before();
+        try {
+            EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+            Thread.sleep(500);
+            Backend.waitFor(() -> true);
+            assertEquals(0, ((Spinner) editor.findViewById(R.id.edit_profile_local_address_district)).getAdapter().getCount());
+            assertFalse(editor.isFinishing());
+        } finally {
+            empty.stop();
+            backend.before();
+        }
     }
 
     @Test

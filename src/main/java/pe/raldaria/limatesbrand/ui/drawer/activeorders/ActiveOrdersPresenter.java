@@ -56,7 +56,9 @@ public class ActiveOrdersPresenter implements ActiveOrdersContractor.Presenter {
                 public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                     switch (response.code()){
                         case 200:
-
+                            // Cleared again here, so a second load in flight replaces the orders
+                            // of the first instead of adding to them.
+                            mArrayList.clear();
                             for(Order order: response.body()){
                                 // Keeps only orders that are neither rejected nor completed.
                                 if(!order.getStatus().equals("rejected") && !order.getStatus().equals("completed")){

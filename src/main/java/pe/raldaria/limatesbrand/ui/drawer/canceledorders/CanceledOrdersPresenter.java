@@ -60,7 +60,9 @@ public class CanceledOrdersPresenter implements CanceledOrdersContractor.Present
                         public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                             switch (response.code()) {
                                 case 200:
-                                    // Put rejected orders in list, newest first
+                                    // Put rejected orders in list, newest first. Cleared again
+                                    // here, so a second load in flight does not add them twice.
+                                    mArrayList.clear();
                                     for (Order o : response.body()) {
                                         if (o.getStatus().equals("rejected")) {
                                             // Each kept order is inserted at index 0, so the

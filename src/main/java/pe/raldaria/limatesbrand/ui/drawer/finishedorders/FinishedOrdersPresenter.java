@@ -60,6 +60,9 @@ public class FinishedOrdersPresenter implements FinishedOrdersContractor.Present
                     switch (response.code()) {
                         case 200:
                             ArrayList<Order> orders = response.body();
+                            // Cleared again here, so a second load in flight does not add its
+                            // orders to those of the first.
+                            mArrayList.clear();
                             // Only orders with status "completed" are kept. Each is inserted at
                             // index 0, so the list is reversed from the response order: [A, B, C]
                             // becomes [C, B, A].

@@ -49,10 +49,11 @@ public class EditProfileActivity extends AppCompatActivity implements EditProfil
 
     /**
      * Returns the spinner position whose District id equals inDistrict's id, or -1 when the
-     * district is not in the list. Ids are compared with equals, so a null id on a spinner item
-     * throws.
+     * address has no district or it is not in the list. Ids are compared with equals, so a null
+     * id on a spinner item throws.
      */
     private int selectDistrict(Spinner inSpinner, District inDistrict) {
+        if (inDistrict == null) return -1;
         for (int i = 0; i < inSpinner.getAdapter().getCount(); i++) {
             Log.d(TAG, "Spinner item id " + ((District) inSpinner.getAdapter().getItem(i)).getId());
             Log.d(TAG, "Distric id " + inDistrict.getId());

@@ -133,17 +133,20 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-
+                    // Only 200 counts as success. The local user is updated even when the screen
+                    // was left meanwhile, since the server has saved the change.
+                    if(response.code() == 200){
+                        //update locally the user
+                        updateLocalUser(updatePost);
+                    }
                     if(isAttached()){
                         getView().hideLoadingDialog();
-                        // Only 200 counts as success. Any other status, including other 2xx codes,
-                        // shows the error toast and leaves local data untouched.
+                        // Any other status, including other 2xx codes, shows the error toast and
+                        // leaves local data untouched.
                         if(response.code() != 200){
                             Log.d(TAG,response.raw().toString());
                             getView().showToast(R.string.update_user_error);
                         }else{
-                            //update locally the user
-                            updateLocalUser(updatePost);
                             getView().showToast(R.string.update_user_success);
                         }
                     }
@@ -211,7 +214,7 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
                         }else{
                             Log.d(TAG,"yey");
                             districts.addAll(response.body());
-                            Log.d(TAG,districts.get(0).getName());
+                            if(!districts.isEmpty()) Log.d(TAG,districts.get(0).getName());
                             getView().updateSpinner();
                         }
                     }

@@ -51,6 +51,8 @@ public class ActiveOrdersAdapter extends RecyclerView.Adapter<ActiveOrdersAdapte
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While the list is being rebound the row has no position, and the click is dropped.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The context must be an Activity for this cast.
                 Activity activity = (Activity) mContext;
                 Intent intent = new Intent(mContext,OrderActivity.class);

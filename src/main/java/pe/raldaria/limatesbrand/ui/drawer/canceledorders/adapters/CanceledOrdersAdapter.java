@@ -46,6 +46,8 @@ public class CanceledOrdersAdapter extends RecyclerView.Adapter<CanceledOrdersAd
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While the list is being rebound the row has no position, and the click is dropped.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) mContext;
                 Intent i = new Intent(mContext, OrderActivity.class);

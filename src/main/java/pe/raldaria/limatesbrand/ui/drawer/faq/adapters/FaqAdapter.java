@@ -56,12 +56,14 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.CustomViewHolder
             }
             Log.d(TAG,"Holders: " + holders.size());
         }
-        // Clicking an open row only collapses it and leaves currentlyExpanded unchanged. Clicking
-        // a closed row records its position, opens it, then collapses every other created holder.
+        // Clicking an open row collapses it and clears currentlyExpanded, so a rebind keeps it
+        // closed. Clicking a closed row records its position, opens it, then collapses every
+        // other created holder.
         viewholder.mQuestion.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 if (viewholder.mExpandableLayout.isExpanded()) {
+                    currentlyExpanded = RecyclerView.NO_POSITION;
                     toggleExpand(viewholder,false,true);
                 } else {
                     currentlyExpanded = viewholder.getAdapterPosition();

@@ -49,6 +49,8 @@ public class FinishedOrdersAdapter extends RecyclerView.Adapter<FinishedOrdersAd
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // While the list is being rebound the row has no position, and the click is dropped.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The context must be an Activity, or this cast throws on click.
                 Activity activity = (Activity) mContext;
                 Intent intent = new Intent(mContext, OrderActivity.class);
@@ -69,9 +71,11 @@ public class FinishedOrdersAdapter extends RecyclerView.Adapter<FinishedOrdersAd
             Order order = arrayList.get(position);
             holder.name.setText(String.format(mContext.getString(R.string.format_order), order.getNum()));
 
-            // A rating of zero or less hides the bar.
+            // A rating of zero or less hides the bar; a positive one shows it again on a
+            // recycled row.
             if (order.getRating().intValue() > 0){
                 holder.ratingBar.setRating(order.getRating().floatValue());
+                holder.ratingBar.setVisibility(View.VISIBLE);
             } else {
                 holder.ratingBar.setVisibility(View.GONE);
             }

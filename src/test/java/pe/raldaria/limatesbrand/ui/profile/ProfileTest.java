@@ -53,11 +53,11 @@ public class ProfileTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private EditProfileActivity openEditor() throws Exception {
-        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        Spinner local = editor.findViewById(R.id.edit_profile_local_address_district);
+    private ActivityController<EditProfileActivity> openEditor() throws Exception {
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        Spinner local = controller.get().findViewById(R.id.edit_profile_local_address_district);
         Backend.waitFor(() -> local.getAdapter().getCount() == 5);
-        return editor;
+        return controller;
     }
 
     private JSONObject storedBrand() throws Exception {
@@ -77,7 +77,7 @@ public class ProfileTest {
         assertEquals(EditProfileActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
-        EditProfileActivity editor = openEditor();
+        EditProfileActivity editor = openEditor().get();
         Spinner fiscal = editor.findViewById(R.id.edit_profile_fiscal_address_district);
         Spinner local = editor.findViewById(R.id.edit_profile_local_address_district);
         assertEquals(0, fiscal.getSelectedItemPosition());
@@ -116,10 +116,9 @@ public class ProfileTest {
         assertEquals(EditProfileActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
-        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        ActivityController<EditProfileActivity> controller = openEditor();
         EditProfileActivity editor = controller.get();
         Spinner fiscal = editor.findViewById(R.id.edit_profile_fiscal_address_district);
-        Backend.waitFor(() -> fiscal.getAdapter().getCount() == 5);
         assertEquals(0, fiscal.getSelectedItemPosition());
         assertEquals(App.user_info.getBrand().getContact().getPhone(), text(editor, R.id.edit_profile_cellphone));
 
@@ -156,7 +155,7 @@ public class ProfileTest {
 
     @Test
     public void showsEachInvalidFieldsErrorOnItAndSendsNothing() throws Exception {
-        EditProfileActivity editor = openEditor();
+        EditProfileActivity editor = openEditor().get();
         int[][] cases = {
                 {R.id.edit_profile_dni, R.string.login_register_dni_error},
                 {R.id.edit_profile_name, R.string.error_empty_field},

@@ -1,6 +1,6 @@
 package pe.raldaria.limatesbrand.model;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Amounts are in cents. payment is a card brand ("visa", ...) for "pos" orders and an amount,
@@ -18,7 +18,7 @@ public class Order {
     private boolean brandPayed;
     private Double rating;
     private Customer customer;
-    private List<Item> items;
+    private ArrayList<Item> items;
     private Address destination;
     private Billing billing;
     private String method;
@@ -72,7 +72,7 @@ public class Order {
         return customer;
     }
 
-    public List<Item> getItems() {
+    public ArrayList<Item> getItems() {
         return items;
     }
 

@@ -120,35 +120,35 @@ public class OrderActivity extends AppCompatActivity
     }
 
     private void initializeViews() {
-        mDeliverDate = (TextView) findViewById(R.id.order_deliver_date);
-        mNetAmount = (LinearLayout) findViewById(R.id.order_net_amount);
-        mRatingLayout = (LinearLayout) findViewById(R.id.rating_layout);
-        mRating = (RotationRatingBar) findViewById(R.id.order_rating);
-        mComment = (TextView) findViewById(R.id.order_rating_comment);
-        mButton = (Button) findViewById(R.id.order_button);
-        mButtonCancel = (Button) findViewById(R.id.order_button_cancel);
-        mOrderTotal = (TextView) findViewById(R.id.order_total);
-        mOrderTotalBrand = (TextView) findViewById(R.id.order_total_brand);
-        mBuyDate = (TextView) findViewById(R.id.order_placed_date);
-        mBillingLayout = (LinearLayout) findViewById(R.id.billing_layout);
-        mRuc = (TextView) findViewById(R.id.order_billing_ruc);
-        mBusinessName = (TextView) findViewById(R.id.order_billing_social);
-        mBusinessAddress = (TextView) findViewById(R.id.order_billing_address);
-        mPayment = (TextView) findViewById(R.id.order_payment);
-        mPaymentText = (TextView) findViewById(R.id.order_payment_text);
-        mStatus = (TextView) findViewById(R.id.order_status);
-        mStatusIcon = (ImageView) findViewById(R.id.order_status_icon);
-        mBrandName = (TextView) findViewById(R.id.order_brand_name);
-        mOrderName = (TextView) findViewById(R.id.order_name);
-        mRecycler = (RecyclerView) findViewById(R.id.order_recycler);
+        mDeliverDate = findViewById(R.id.order_deliver_date);
+        mNetAmount = findViewById(R.id.order_net_amount);
+        mRatingLayout = findViewById(R.id.rating_layout);
+        mRating = findViewById(R.id.order_rating);
+        mComment = findViewById(R.id.order_rating_comment);
+        mButton = findViewById(R.id.order_button);
+        mButtonCancel = findViewById(R.id.order_button_cancel);
+        mOrderTotal = findViewById(R.id.order_total);
+        mOrderTotalBrand = findViewById(R.id.order_total_brand);
+        mBuyDate = findViewById(R.id.order_placed_date);
+        mBillingLayout = findViewById(R.id.billing_layout);
+        mRuc = findViewById(R.id.order_billing_ruc);
+        mBusinessName = findViewById(R.id.order_billing_social);
+        mBusinessAddress = findViewById(R.id.order_billing_address);
+        mPayment = findViewById(R.id.order_payment);
+        mPaymentText = findViewById(R.id.order_payment_text);
+        mStatus = findViewById(R.id.order_status);
+        mStatusIcon = findViewById(R.id.order_status_icon);
+        mBrandName = findViewById(R.id.order_brand_name);
+        mOrderName = findViewById(R.id.order_name);
+        mRecycler = findViewById(R.id.order_recycler);
         mProgressDialog = new MyProgressDialog(mContext, null, getString(R.string.default_loading_text));
 
-        mDestinationAddress = (TextView) findViewById(R.id.order_destination_address);
-        mDestinationDistrict = (TextView) findViewById(R.id.order_destination_distric);
+        mDestinationAddress = findViewById(R.id.order_destination_address);
+        mDestinationDistrict = findViewById(R.id.order_destination_distric);
 
         mArrow = findViewById(R.id.arrow);
-        mExpand = (LinearLayout) findViewById(R.id.order_products_toggle);
-        mExpandableLayout = (ExpandableLayout) findViewById(R.id.expandableLayout);
+        mExpand = findViewById(R.id.order_products_toggle);
+        mExpandableLayout = findViewById(R.id.expandableLayout);
         mExpandableLayout.setInterpolator(new LinearInterpolator());
 
         // set listener to toggle button
@@ -240,9 +240,7 @@ public class OrderActivity extends AppCompatActivity
                 // by a space.
                 String brandName = this.mOrder.getCustomer().getName().getFirst()+" "+this.mOrder.getCustomer().getName().getLast();
 
-                // getItems() must be an ArrayList at runtime, or the cast throws and the rest of
-                // the order is not shown.
-                mApdater.setFilter((ArrayList) this.mOrder.getItems());
+                mApdater.setFilter(this.mOrder.getItems());
 
                 mOrderName.setText(String.format(getString(R.string.format_order), this.mOrder.getNum()));
                 mBrandName.setText(brandName);
@@ -347,7 +345,7 @@ public class OrderActivity extends AppCompatActivity
     }
 
     private void setUpToolbar(){
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
 
@@ -356,7 +354,7 @@ public class OrderActivity extends AppCompatActivity
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        ((ImageView) findViewById(R.id.toolbar_logo)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar_logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goProductsMenu();

@@ -95,7 +95,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
     }
 
     private void setUpToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
 

@@ -83,14 +83,14 @@ public class ActiveOrdersFragment extends Fragment implements ActiveOrdersContra
     }
 
     private void initializeViews(View view){
-        mBrandName = (TextView) view.findViewById(R.id.brand_name);
+        mBrandName = view.findViewById(R.id.brand_name);
         mBrandName.setText(App.user_info.getBrand().getName());
-        ratingBar = (RotationRatingBar) view.findViewById(R.id.profile_rating);
+        ratingBar = view.findViewById(R.id.profile_rating);
         mProgressDialog = new MyProgressDialog(mContext,null,getString(R.string.default_loading_text));
 
-        mRecycler = (RecyclerView) view.findViewById(R.id.recycler);
-        mEmptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        mRecycler = view.findViewById(R.id.recycler);
+        mEmptyLayout = view.findViewById(R.id.empty_layout);
+        mProgressBar = view.findViewById(R.id.progress_bar);
 
         // Also hides the progress bar, so the spinner stays up until the list is shown.
         showRecycler = () -> {
@@ -98,7 +98,7 @@ public class ActiveOrdersFragment extends Fragment implements ActiveOrdersContra
             hideProgressBar();
         };
 
-        mSwipe = (SwipeRefreshLayout) view.findViewById(R.id.swipelayout);
+        mSwipe = view.findViewById(R.id.swipelayout);
         // The returned list is ignored because the adapter already holds it.
         mSwipe.setOnRefreshListener(() -> {
             getPresenter().getRating();

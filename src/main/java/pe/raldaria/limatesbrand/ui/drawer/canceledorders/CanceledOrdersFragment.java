@@ -78,9 +78,9 @@ public class CanceledOrdersFragment extends Fragment implements CanceledOrdersCo
 
     private void initializeViews(View root) {
         // * Boilerplate * //
-        mRecycler = (RecyclerView) root.findViewById(R.id.recycler);
-        mEmptyLayout = (LinearLayout) root.findViewById(R.id.empty_layout);
-        mProgressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
+        mRecycler = root.findViewById(R.id.recycler);
+        mEmptyLayout = root.findViewById(R.id.empty_layout);
+        mProgressBar = root.findViewById(R.id.progress_bar);
         showRecycler = new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ public class CanceledOrdersFragment extends Fragment implements CanceledOrdersCo
                 hideProgressBar();
             }
         }; // And for the SwipeRefreshLayout
-        mSwipe = (SwipeRefreshLayout) root.findViewById(R.id.swipelayout);
+        mSwipe = root.findViewById(R.id.swipelayout);
         // The returned list is ignored here because the adapter already holds it.
         mSwipe.setOnRefreshListener(() -> getPresenter().getPastOrders());
     }

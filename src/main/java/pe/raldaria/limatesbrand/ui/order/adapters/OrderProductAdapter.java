@@ -76,8 +76,8 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
 
         private CustomViewHolder(View view) {
             super(view);
-            productName = (TextView) view.findViewById(R.id.single_cart_product_name);
-            productQuantity = (TextView) view.findViewById(R.id.single_cart_product_quant);
+            productName = view.findViewById(R.id.single_cart_product_name);
+            productQuantity = view.findViewById(R.id.single_cart_product_quant);
         }
     }
 }

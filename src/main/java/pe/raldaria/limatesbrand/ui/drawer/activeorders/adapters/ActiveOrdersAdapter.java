@@ -128,11 +128,11 @@ public class ActiveOrdersAdapter extends RecyclerView.Adapter<ActiveOrdersAdapte
         private CustomViewHolder(View itemView){
             super(itemView);
 
-            date = (TextView) itemView.findViewById(R.id.single_active_date);
-            name = (TextView) itemView.findViewById(R.id.single_active_name);
-            status = (TextView) itemView.findViewById(R.id.single_active_status);
-            icon = (ImageView)itemView.findViewById(R.id.single_active_status_icon);
-            cardView = (LinearLayout) itemView.findViewById(R.id.cardView);
+            date = itemView.findViewById(R.id.single_active_date);
+            name = itemView.findViewById(R.id.single_active_name);
+            status = itemView.findViewById(R.id.single_active_status);
+            icon = itemView.findViewById(R.id.single_active_status_icon);
+            cardView = itemView.findViewById(R.id.cardView);
         }
     }
 }

@@ -92,11 +92,11 @@ public class CanceledOrdersAdapter extends RecyclerView.Adapter<CanceledOrdersAd
         private CustomViewHolder(View itemView) {
             super(itemView);
 
-            this.payed = (TextView) itemView.findViewById(R.id.single_past_payed);
-            this.amount = (LinearLayout) itemView.findViewById(R.id.amount_layout);
-            this.name = (TextView) itemView.findViewById(R.id.single_finished_name);
-            this.ratingBar = (RotationRatingBar) itemView.findViewById(R.id.ratingbar);
-            this.cardView = (CardView) itemView.findViewById(R.id.cardView);
+            this.payed = itemView.findViewById(R.id.single_past_payed);
+            this.amount = itemView.findViewById(R.id.amount_layout);
+            this.name = itemView.findViewById(R.id.single_finished_name);
+            this.ratingBar = itemView.findViewById(R.id.ratingbar);
+            this.cardView = itemView.findViewById(R.id.cardView);
         }
     }
 }

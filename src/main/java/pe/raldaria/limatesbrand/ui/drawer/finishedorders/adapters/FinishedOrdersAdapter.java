@@ -126,12 +126,12 @@ public class FinishedOrdersAdapter extends RecyclerView.Adapter<FinishedOrdersAd
         private CustomViewHolder(View itemView) {
             super(itemView);
 
-            payed = (TextView) itemView.findViewById(R.id.single_past_payed);
-            total = (TextView) itemView.findViewById(R.id.single_finished_total);
-            net = (TextView) itemView.findViewById(R.id.single_finished_total_brand);
-            name = (TextView) itemView.findViewById(R.id.single_finished_name);
-            ratingBar = (RotationRatingBar) itemView.findViewById(R.id.ratingbar);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            payed = itemView.findViewById(R.id.single_past_payed);
+            total = itemView.findViewById(R.id.single_finished_total);
+            net = itemView.findViewById(R.id.single_finished_total_brand);
+            name = itemView.findViewById(R.id.single_finished_name);
+            ratingBar = itemView.findViewById(R.id.ratingbar);
+            cardView = itemView.findViewById(R.id.cardView);
 
         }
     }

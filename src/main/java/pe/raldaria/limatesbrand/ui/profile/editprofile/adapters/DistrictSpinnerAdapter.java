@@ -50,7 +50,7 @@ public class DistrictSpinnerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.spinner_row, null);
 
-        TextView item = (TextView) view.findViewById(R.id.spinnerItem);
+        TextView item = view.findViewById(R.id.spinnerItem);
         item.setText(districts.get(position).getName());
 
         return view;

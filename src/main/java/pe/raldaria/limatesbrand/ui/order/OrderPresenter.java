@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 import okhttp3.ResponseBody;
@@ -65,14 +67,14 @@ public class OrderPresenter implements OrderContractor.Presenter {
                                 getView().hideLoadingDialog();
 
                                 switch (response.code()){
-                                    case 200:
+                                    case HttpURLConnection.HTTP_OK:
                                         // The response body is unused. The local order takes the
                                         // new status and is rendered again, which also resets the
                                         // buttons.
                                         order.setStatus(status);
                                         getView().setUpOrderInfo(order);
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         getView().showToast(R.string.error_401_error);
                                         // A null order makes the view show an error and leave the
                                         // screen.
@@ -116,13 +118,13 @@ public class OrderPresenter implements OrderContractor.Presenter {
                                 getView().hideLoadingDialog();
 
                                 switch (response.code()){
-                                    case 200:
+                                    case HttpURLConnection.HTTP_OK:
                                         // The order must be set before the rating, because
                                         // setUpRatingInfo reads the order the view stored.
                                         getView().setUpOrderInfo(response.body().getOrder());
                                         getView().setUpRatingInfo(response.body().getRating());
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         getView().showToast(R.string.error_401_error);
                                         getView().setUpOrderInfo(null);
                                         break;

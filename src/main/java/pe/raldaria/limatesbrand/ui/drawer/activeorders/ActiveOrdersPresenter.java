@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import pe.raldaria.limatesbrand.R;
@@ -55,7 +56,7 @@ public class ActiveOrdersPresenter implements ActiveOrdersContractor.Presenter {
                 @Override
                 public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                     switch (response.code()){
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             // Cleared again here, so a second load in flight replaces the orders
                             // of the first instead of adding to them.
                             mArrayList.clear();
@@ -85,7 +86,7 @@ public class ActiveOrdersPresenter implements ActiveOrdersContractor.Presenter {
                             break;
 
                         // The list stays empty, so the empty layout is shown with the 401 message.
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             if(isAttached()){
                                 getView().stopRefreshing();
                                 getView().showToast(R.string.error_401_error);
@@ -155,10 +156,10 @@ public class ActiveOrdersPresenter implements ActiveOrdersContractor.Presenter {
                     if(isAttached()){
                         getView().hideLoadingDialog();
                         switch (response.code()){
-                            case 200:
+                            case HttpURLConnection.HTTP_OK:
                                 getView().updateRating(response.body().getRating());
                                 break;
-                            case 401:
+                            case HttpURLConnection.HTTP_UNAUTHORIZED:
                                 getView().showToast(R.string.error_401_error);
                                 break;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import pe.raldaria.limatesbrand.R;
@@ -59,7 +60,7 @@ public class CanceledOrdersPresenter implements CanceledOrdersContractor.Present
                         @Override
                         public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                             switch (response.code()) {
-                                case 200:
+                                case HttpURLConnection.HTTP_OK:
                                     // Put rejected orders in list, newest first. Cleared again
                                     // here, so a second load in flight does not add them twice.
                                     mArrayList.clear();
@@ -89,7 +90,7 @@ public class CanceledOrdersPresenter implements CanceledOrdersContractor.Present
                                         }
                                     }
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     // Unauthorized, stop refreshing
                                     if (isAttached()) {
                                         getView().stopRefreshing();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import pe.raldaria.limatesbrand.R;
@@ -58,7 +59,7 @@ public class FinishedOrdersPresenter implements FinishedOrdersContractor.Present
                 @Override
                 public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                     switch (response.code()) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             ArrayList<Order> orders = response.body();
                             // Cleared again here, so a second load in flight does not add its
                             // orders to those of the first.
@@ -89,7 +90,7 @@ public class FinishedOrdersPresenter implements FinishedOrdersContractor.Present
                             break;
                         // 401 shows the auth error text. Other codes log the raw response and show
                         // the generic error.
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             if (isAttached()) {
                                 getView().stopRefreshing();
                                 getView().showToast(R.string.error_401_error);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -135,7 +136,7 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     // Only 200 counts as success. The local user is updated even when the screen
                     // was left meanwhile, since the server has saved the change.
-                    if(response.code() == 200){
+                    if(response.code() == HttpURLConnection.HTTP_OK){
                         //update locally the user
                         updateLocalUser(updatePost);
                     }
@@ -143,7 +144,7 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
                         getView().hideLoadingDialog();
                         // Any other status, including other 2xx codes, shows the error toast and
                         // leaves local data untouched.
-                        if(response.code() != 200){
+                        if(response.code() != HttpURLConnection.HTTP_OK){
                             Log.d(TAG,response.raw().toString());
                             getView().showToast(R.string.update_user_error);
                         }else{
@@ -208,7 +209,7 @@ public class EditProfilePresenter implements EditProfileContractor.Presenter {
                     if(isAttached()){
                         getView().hideLoadingDialog();
 
-                        if(response.code()!= 200){
+                        if(response.code() != HttpURLConnection.HTTP_OK){
                             getView().errorDistricts();
                             Log.d(TAG,response.raw().toString());
                         }else{

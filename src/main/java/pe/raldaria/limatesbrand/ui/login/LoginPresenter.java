@@ -53,7 +53,7 @@ public class LoginPresenter implements LoginContractor.Presenter {
         if (session.isLoggedIn()) {
             session.getUserInfo();
             getView().startMainActivity();
-            Log.d(TAG, "Session from login inside func: " + String.valueOf(session.isLoggedIn()));
+            Log.d(TAG, "Session from login inside func: " + session.isLoggedIn());
         }
     }
 

@@ -63,7 +63,7 @@ public class OrderActivity extends AppCompatActivity
     private RecyclerView mRecycler;
     private View mArrow;
 
-    private OrderProductAdapter mApdater;
+    private OrderProductAdapter mAdapter;
 
     private MaterialDialog.Builder builder;
     private MaterialDialog dialog;
@@ -240,7 +240,7 @@ public class OrderActivity extends AppCompatActivity
                 // by a space.
                 String brandName = this.mOrder.getCustomer().getName().getFirst()+" "+this.mOrder.getCustomer().getName().getLast();
 
-                mApdater.setFilter(this.mOrder.getItems());
+                mAdapter.setFilter(this.mOrder.getItems());
 
                 mOrderName.setText(String.format(getString(R.string.format_order), this.mOrder.getNum()));
                 mBrandName.setText(brandName);
@@ -335,13 +335,13 @@ public class OrderActivity extends AppCompatActivity
 
     private void setUpRecycler() {
         // Configurar Adaptador
-        mApdater = new OrderProductAdapter(mContext, new ArrayList<>());
-        mRecycler.setAdapter(mApdater);
+        mAdapter = new OrderProductAdapter(mContext, new ArrayList<>());
+        mRecycler.setAdapter(mAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // Disable the change animation of the RecyclerView
         ((SimpleItemAnimator) mRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecycler.setLayoutManager(layoutManager);
-        mApdater.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     private void setUpToolbar(){

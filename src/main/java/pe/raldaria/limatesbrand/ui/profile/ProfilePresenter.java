@@ -49,9 +49,8 @@ public class ProfilePresenter implements ProfileContractor.Presenter {
                         getView().hideLoadingDialog();
                         switch (response.code()) {
                             case HttpURLConnection.HTTP_OK:
-                                Brand body = response.body();
                                 // On 200 the body is expected to be non-null.
-                                getView().updateRating(body.getRating());
+                                getView().updateRating(response.body().getRating());
                                 break;
                             case HttpURLConnection.HTTP_UNAUTHORIZED:
                                 getView().showToast(R.string.error_401_error);

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -35,10 +36,10 @@ public class FaqFragment extends Fragment implements FaqContractor.View {
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreate()");
 
-        android.view.View view = inflater.inflate(R.layout.fragment_faq, container, false);
+        View view = inflater.inflate(R.layout.fragment_faq, container, false);
         mContext = getActivity();
 
         // The presenter is created once per fragment instance and reused if the view is recreated.
@@ -84,7 +85,7 @@ public class FaqFragment extends Fragment implements FaqContractor.View {
         }
     }
 
-    private void initializeViews(android.view.View view) {
+    private void initializeViews(View view) {
         mRecycler = view.findViewById(R.id.faq_recycler_view);
     }
 

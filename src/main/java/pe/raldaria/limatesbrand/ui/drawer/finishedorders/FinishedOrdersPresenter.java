@@ -60,14 +60,13 @@ public class FinishedOrdersPresenter implements FinishedOrdersContractor.Present
                 public void onResponse(Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                     switch (response.code()) {
                         case HttpURLConnection.HTTP_OK:
-                            ArrayList<Order> orders = response.body();
                             // Cleared again here, so a second load in flight does not add its
                             // orders to those of the first.
                             mArrayList.clear();
                             // Only orders with status "completed" are kept. Each is inserted at
                             // index 0, so the list is reversed from the response order: [A, B, C]
                             // becomes [C, B, A].
-                            for (Order order : orders) {
+                            for (Order order : response.body()) {
                                 if (order.getStatus().equals("completed")) {
                                     mArrayList.add(0, order);
                                 }

@@ -59,9 +59,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.CustomViewHolder
         // Clicking an open row collapses it and clears currentlyExpanded, so a rebind keeps it
         // closed. Clicking a closed row records its position, opens it, then collapses every
         // other created holder.
-        viewholder.mQuestion.setOnClickListener(new android.view.View.OnClickListener() {
+        viewholder.mQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if (viewholder.mExpandableLayout.isExpanded()) {
                     currentlyExpanded = RecyclerView.NO_POSITION;
                     toggleExpand(viewholder,false,true);
@@ -131,7 +131,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.CustomViewHolder
         private ExpandableLayout mExpandableLayout;
         private int position;
 
-        private CustomViewHolder(android.view.View itemView) {
+        private CustomViewHolder(View itemView) {
             super(itemView);
 
             mQuestion = itemView.findViewById(R.id.single_faq_question_question);

@@ -1,6 +1,8 @@
 package pe.raldaria.limatesbrand;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 
@@ -87,5 +89,10 @@ public class Backend extends ExternalResource {
         session.setUserInfo(new com.google.gson.Gson().fromJson(reply, pe.raldaria.limatesbrand.model.LoginResult.class));
         session.setLogin(true);
         session.getUserInfo();
+    }
+
+    /** The text that a TextView of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +28,7 @@ import pe.raldaria.limatesbrand.ui.drawer.DrawerActivity;
 import pe.raldaria.limatesbrand.util.app.App;
 
 import static org.junit.Assert.assertEquals;
+import static pe.raldaria.limatesbrand.Backend.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +49,6 @@ public class OrderActivityTest {
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         if (orderId != null) Backend.waitFor(() -> text(activity, R.id.order_name).length() > 0);
         return activity;
-    }
-
-    private String text(OrderActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String storedStatus(String orderId) throws Exception {

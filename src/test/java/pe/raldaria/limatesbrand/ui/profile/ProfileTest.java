@@ -3,7 +3,6 @@ package pe.raldaria.limatesbrand.ui.profile;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -30,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static pe.raldaria.limatesbrand.Backend.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +43,6 @@ public class ProfileTest {
     @Before
     public void signIn() throws Exception {
         Backend.signIn(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void type(android.app.Activity activity, int id, String value) {

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.widget.TextView;
 
 import io.socket.client.Socket;
 
@@ -26,6 +25,7 @@ import pe.raldaria.limatesbrand.R;
 import pe.raldaria.limatesbrand.ui.order.OrderActivity;
 
 import static org.junit.Assert.assertEquals;
+import static pe.raldaria.limatesbrand.Backend.text;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +44,6 @@ public class OrderStatusServiceTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
-    }
-
-    private String text(OrderActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
